@@ -18,6 +18,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
@@ -25,6 +26,7 @@ import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import kotlinx.coroutines.flow.first
 
 @Composable
 fun LoadingBar(
@@ -43,6 +45,8 @@ fun LoadingBar(
     // Keyed on Unit, so this runs once per composition entry; later changes to progress or
     // fakeMillis do not restart it.
     LaunchedEffect(Unit) {
+        // The canvas stores its width on its first draw, which comes after this effect starts.
+        snapshotFlow { canvasWidth }.first { it > 0f }
         // A nonzero fakeMillis sweeps the fill across the full width over that many milliseconds
         // and ignores progress.
         if(fakeMillis != 0){
