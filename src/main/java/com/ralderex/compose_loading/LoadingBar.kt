@@ -42,9 +42,9 @@ fun LoadingBar(
     val loadingBarProgress = remember { Animatable(0f) }
     var canvasWidth by remember { mutableStateOf(0f) }
 
-    // Keyed on Unit, so this runs once per composition entry; later changes to progress or
-    // fakeMillis do not restart it.
-    LaunchedEffect(Unit) {
+    // Keyed on progress, so a new progress value restarts it; a change of fakeMillis alone does
+    // not.
+    LaunchedEffect(progress) {
         // The canvas stores its width on its first draw, which comes after this effect starts.
         snapshotFlow { canvasWidth }.first { it > 0f }
         // A nonzero fakeMillis sweeps the fill across the full width over that many milliseconds

@@ -1,5 +1,6 @@
 package com.ralderex.compose_loading
 
+import androidx.compose.runtime.*
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.toPixelMap
@@ -19,8 +20,11 @@ class LoadingBarTest {
     }
 
     @Test fun progressFillsItsShareAtOnce() {
-        rule.setContent { LoadingBar(Modifier.testTag("bar"), progress = 0.5f, fillColor = Color.Red) }
+        var progress by mutableStateOf(0.5f)
+        rule.setContent { LoadingBar(Modifier.testTag("bar"), progress = progress, fillColor = Color.Red) }
         assertEquals(0.5, filled(), 0.05)
+        progress = 0.25f
+        assertEquals(0.25, filled(), 0.05)
     }
 
     @Test fun fakeMillisSweepsTheWholeWidth() {
