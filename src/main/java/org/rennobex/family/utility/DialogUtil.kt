@@ -2,6 +2,7 @@ package org.rennobex.family.utility
 
 import android.app.AlertDialog
 import android.content.Context
+import androidx.lifecycle.LifecycleCoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -12,7 +13,7 @@ import org.rennobex.family.data.repository.RenunganRepository
  * the dialog must be created on the main thread.
  */
 object DialogUtil {
-    fun fetchDialogVerse(context: Context, lifecycleScope: androidx.lifecycle.LifecycleCoroutineScope, renunganRepository: RenunganRepository, verse: String?) {
+    fun fetchDialogVerse(context: Context, lifecycleScope: LifecycleCoroutineScope, renunganRepository: RenunganRepository, verse: String?) {
         lifecycleScope.launch {
             val texts = withContext(Dispatchers.IO) {
                 // A null verse skips the fetch, so texts stays null and the fallback message is
@@ -32,7 +33,7 @@ object DialogUtil {
         }
     }
 
-    fun fetchDialogNats(context: Context, lifecycleScope: androidx.lifecycle.LifecycleCoroutineScope, renunganRepository: RenunganRepository, natsVerse: String?) {
+    fun fetchDialogNats(context: Context, lifecycleScope: LifecycleCoroutineScope, renunganRepository: RenunganRepository, natsVerse: String?) {
         lifecycleScope.launch {
             val texts = withContext(Dispatchers.IO) {
                 natsVerse?.let { renunganRepository.fetchAllNatsTexts(it) }
